@@ -34,20 +34,15 @@ class LaudaAccountAuthenticator(private val context: Context) : AbstractAccountA
         }
     }
 
-    override fun editProperties(response: AccountAuthenticatorResponse?, accountType: String?): Bundle =
-        throw UnsupportedOperationException()
+    override fun editProperties(response: AccountAuthenticatorResponse?, accountType: String?): Bundle = throw UnsupportedOperationException()
 
-    override fun confirmCredentials(response: AccountAuthenticatorResponse?, account: Account?, options: Bundle?): Bundle =
-        throw UnsupportedOperationException()
+    override fun confirmCredentials(response: AccountAuthenticatorResponse?, account: Account?, options: Bundle?): Bundle = throw UnsupportedOperationException()
 
-    override fun getAuthToken(response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?, options: Bundle?): Bundle =
-        throw UnsupportedOperationException()
+    override fun getAuthToken(response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?, options: Bundle?): Bundle = throw UnsupportedOperationException()
 
     override fun getAuthTokenLabel(authTokenType: String?): String = throw UnsupportedOperationException()
 
-    override fun updateCredentials(response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?, options: Bundle?): Bundle =
-        throw UnsupportedOperationException()
+    override fun updateCredentials(response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?, options: Bundle?): Bundle = throw UnsupportedOperationException()
 
-    override fun hasFeatures(response: AccountAuthenticatorResponse?, account: Account?, features: Array<out String>?): Bundle =
-        throw UnsupportedOperationException()
+    override fun hasFeatures(response: AccountAuthenticatorResponse?, account: Account?, features: Array<out String>?): Bundle = throw UnsupportedOperationException()
 }

@@ -16,8 +16,7 @@ import android.os.Bundle
 import android.os.Process
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
