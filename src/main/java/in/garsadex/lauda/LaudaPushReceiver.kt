@@ -73,9 +73,10 @@ class LaudaPushReceiver : BroadcastReceiver() {
         Log.i(TAG, "Novo endpoint UnifiedPush gerado: $endpoint")
         
         // Envia o endpoint ao servidor local via POST HTTP
+        val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             // Runs on the IO dispatcher because network calls cannot run on the main thread.
-            // onReceive returns before this request finishes.
+            // goAsync keeps the broadcast alive until this request finishes.
             try {
                 val url = URL("http://localhost:8080/api/push/register")
                 val conn = url.openConnection() as HttpURLConnection
@@ -98,6 +99,8 @@ class LaudaPushReceiver : BroadcastReceiver() {
                 // Any failure, including no server listening, is only logged. Nothing here
                 // registers the endpoint again.
                 Log.w(TAG, "Registro de endpoint push no servidor pendente de conexão: ${t.message}")
+            } finally {
+                pendingResult?.finish()
             }
         }
     }
