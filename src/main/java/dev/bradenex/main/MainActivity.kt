@@ -59,8 +59,6 @@ class MainActivity : WryActivity() {
                 if (wv != null && wv.canGoBack()) {
                     wv.goBack()
                 } else if (wv != null) {
-                    val activity = this@MainActivity
-                    val callback = this
                     wv.evaluateJavascript(
                         "(function() { return (window.__lauda_handle_back && window.__lauda_handle_back()) ? 'true' : 'false'; })()"
                     ) { result ->
@@ -72,9 +70,9 @@ class MainActivity : WryActivity() {
                             // Turning this callback off before re-dispatching lets the next
                             // handler, or the default finish, run instead of coming back here. It
                             // is turned on again straight after.
-                            callback.isEnabled = false
-                            activity.onBackPressedDispatcher.onBackPressed()
-                            callback.isEnabled = true
+                            isEnabled = false
+                            onBackPressedDispatcher.onBackPressed()
+                            isEnabled = true
                         }
                     }
                 } else {
